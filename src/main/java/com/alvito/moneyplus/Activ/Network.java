@@ -28,7 +28,7 @@ import com.alvito.moneyplus.Extra.NetworkDialogChecker;
 import com.alvito.moneyplus.Extra.TokenHolder;
 import com.alvito.moneyplus.Methods.CryptoUtils;
 import com.alvito.moneyplus.R;
-import com.alvito.moneyplus.adapter.NetworkAdapter;
+import com.alvito.moneyplus.adapters.NetworkAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -139,7 +139,7 @@ public class Website_Activity extends AppCompatActivity {
         final JSONObject jsonObject = new JSONObject();
 
 
-        params.put("data", CryptoUtils.encode(String.valueOf(jsonObject)));
+        params.put("data", CryptoUtils.encrypt(String.valueOf(jsonObject)));
         AuthJsonObjectRequest jsObjRequest = new AuthJsonObjectRequest(Request.Method.POST, ApiConstants.webTaskUrl, params, new Response.Listener<JSONObject>() {
             @Override
             @SuppressLint("NewApi")
@@ -154,7 +154,7 @@ public class Website_Activity extends AppCompatActivity {
 
                     if (status.equals(ApiConstants.statusOkCode)) {
 
-                        JSONObject jobjData = new JSONObject(CryptoUtils.decode(String.valueOf(object1.get("data"))));
+                        JSONObject jobjData = new JSONObject(CryptoUtils.decrypt(String.valueOf(object1.get("data"))));
                         JSONArray jArrayPosts = jobjData.getJSONArray("data");
 
                         for (int i = 0; i < jArrayPosts.length(); i++) {

@@ -27,7 +27,7 @@ import com.alvito.moneyplus.Extra.NetworkDialogChecker;
 import com.alvito.moneyplus.Extra.TokenHolder;
 import com.alvito.moneyplus.Methods.CryptoUtils;
 import com.alvito.moneyplus.R;
-import com.alvito.moneyplus.adapter.WithdrawAdapter;
+import com.alvito.moneyplus.adapters.WithdrawAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,9 +114,9 @@ public class Withdraw_History extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.put("data", CryptoUtils.encode(String.valueOf(jsonObject)));
+        params.put("data", CryptoUtils.encrypt(String.valueOf(jsonObject)));
 
-        com.alvito.moneyplus.Extra.AuthJsonObjectRequest jsObjRequest = new com.alvito.moneyplus.Extra.AuthJsonObjectRequest(Request.Method.POST, ApiConstants.baseUrl+ApiConstants.withdrawHistoryPath, params, new Response.Listener<JSONObject>() {
+        com.alvito.moneyplus.Extra.AuthJsonObjectRequest jsObjRequest = new com.alvito.moneyplus.Extra.AuthJsonObjectRequest(Request.Method.POST, ApiConstants.pappuBaseUrl+ApiConstants.withdrawHistoryPath, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -135,7 +135,7 @@ public class Withdraw_History extends AppCompatActivity {
 
                     if (status.equals(ApiConstants.statusOkCode)) {
 
-                        JSONObject jobjData = new JSONObject(CryptoUtils.decode(String.valueOf(object1.get("data"))));
+                        JSONObject jobjData = new JSONObject(CryptoUtils.decrypt(String.valueOf(object1.get("data"))));
                         JSONArray jArrayPosts = jobjData.getJSONArray("withdraw");
 
                         for (int i = 0; i < jArrayPosts.length(); i++) {

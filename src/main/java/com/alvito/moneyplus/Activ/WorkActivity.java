@@ -30,7 +30,7 @@ import com.alvito.moneyplus.Extra.TokenHolder;
 import com.alvito.moneyplus.Methods.CryptoUtils;
 import com.alvito.moneyplus.R;
 import com.alvito.moneyplus.YourReceiver;
-import com.alvito.moneyplus.adapter.AppListAdapter;
+import com.alvito.moneyplus.adapters.AppListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,8 +71,8 @@ public class WorkActivity extends AppCompatActivity
     public static ArrayList<HashMap<String, String>> fullAdList;
     public static ArrayList<HashMap<String, String>> fullScreenAdList;
     public static ArrayList<HashMap<String, String>> webAdList;
-    com.alvito.moneyplus.adapter.FullAdAdapter fullAdAdapter;
-    com.alvito.moneyplus.adapter.WebAdAdapter webAdAdapter;
+    com.alvito.moneyplus.adapters.FullAdAdapter fullAdAdapter;
+    com.alvito.moneyplus.adapters.WebAdAdapter webAdAdapter;
     private AppPreferences preferencesUtility;
     Context context = WorkActivity.this;
     public static String selectedAppKey;
@@ -241,7 +241,7 @@ public class WorkActivity extends AppCompatActivity
                 }
         ){
             @Override
-            protected Map<String, String> m() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("user_id",user_id);
                 params.put("unique_id",unique_id);
@@ -274,7 +274,7 @@ public class WorkActivity extends AppCompatActivity
         }
         map.put("data", CryptoUtils.encrypt(String.valueOf(jsonObject)));
         AuthJsonObjectRequest jsonObjectRequest = new AuthJsonObjectRequest(Request.Method.POST,
-                ApiConstants.baseUrl + ApiConstants.appListPath,
+                ApiConstants.pappuBaseUrl + ApiConstants.appListPath,
                 map,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -359,7 +359,7 @@ public class WorkActivity extends AppCompatActivity
         }
         map.put("data", CryptoUtils.encrypt(String.valueOf(jsonObject)));
         AuthJsonObjectRequest jsonObjectRequest = new AuthJsonObjectRequest(Request.Method.POST,
-                ApiConstants.baseUrl + ApiConstants.fullAdPath,
+                ApiConstants.pappuBaseUrl + ApiConstants.fullAdPath,
                 map,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -382,7 +382,7 @@ public class WorkActivity extends AppCompatActivity
                                     hashMap.put(ApiConstants.statusResponseKey, object.getString(ApiConstants.statusResponseKey));
                                     fullAdList.add(hashMap);
                                 }
-                                fullAdAdapter = new com.alvito.moneyplus.adapter.FullAdAdapter(context, fullAdList);
+                                fullAdAdapter = new com.alvito.moneyplus.adapters.FullAdAdapter(context, fullAdList);
                                 listfullad.setAdapter(fullAdAdapter);
                             }
                         } catch (JSONException e) {
@@ -446,7 +446,7 @@ public class WorkActivity extends AppCompatActivity
                                     hashMap.put(ApiConstants.timeRowKey, object.getString(ApiConstants.timeRowKey));
                                     webAdList.add(hashMap);
                                 }
-                                webAdAdapter = new com.alvito.moneyplus.adapter.WebAdAdapter(context, webAdList);
+                                webAdAdapter = new com.alvito.moneyplus.adapters.WebAdAdapter(context, webAdList);
                                 listwebad.setAdapter(webAdAdapter);
                             }
                         } catch (JSONException e) {

@@ -41,8 +41,8 @@ public class ApiConstants {
     public static String fekku15Url = pappuBaseUrl + "/fekku15";
     public static String fekku17Path = "/fekku17";
     public static String fekku25Path = "/fekku25";
-    public static String fekku24Path = "/fekku24";
-    public static String fekku23Path = "/fekku23";
+    public static String fullAdPath = "/fekku24";
+    public static String appListPath = "/fekku23";
     public static String fekku21Path = "/fekku21";
     public static String fekku7Url = pappuBaseUrl + "/fekku7";
     public static String fekku18Path = "/fekku18";
@@ -55,18 +55,18 @@ public class ApiConstants {
     public static String fekku26PappuUrl = pappuUrl + "/fekku26";
 
     public static  String fekku27Url= pappuBaseUrl + "/fekku27";
-    public static  String fekku28Url= pappuBaseUrl + "/fekku28";
+    public static  String webTaskUrl= pappuBaseUrl + "/fekku28";
 
     //Paths
-    public static String fekku29Path = "/fekku29";
+    public static String withdrawHistoryPath = "/fekku29";
     public static String fekku15Path = "/fekku15";
 
     public static String fekku30Url = pappuBaseUrl + "/fekku30";
     public static String fekku31Url = pappuBaseUrl + "/fekku31";
     public static String fekku30PappuUrl = pappuUrl + "/fekku30";
     public static String fekku31PappuUrl = pappuUrl + "/fekku31";
-    public static  String fekku32Url = pappuBaseUrl + "/fekku32";
-    public static  String fekku33Url = pappuBaseUrl + "/fekku33";
+    public static  String fullScreenAdUrl = pappuBaseUrl + "/fekku32";
+    public static  String webAdUrl = pappuBaseUrl + "/fekku33";
 
     //Response Codes
     public static String statusOkCode = "200";
