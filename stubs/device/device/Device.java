@@ -84,14 +84,21 @@ public class Device {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Runs the steps, separated by ';', and prints the screen after each. */
-    public void run(String script) throws Exception {
+    /** Runs the steps, separated by ';', and prints the screen after each when asked to. */
+    public void run(String script, boolean print) throws Exception {
         for (String step : script.split(";")) {
             if (!step.trim().isEmpty()) {
                 step(step.trim());
-                System.out.println("> " + step.trim() + "\n" + screen());
+                String screen = screen();
+                if (print) {
+                    System.out.println("> " + step.trim() + "\n" + screen);
+                }
             }
         }
+    }
+
+    public void run(String script) throws Exception {
+        run(script, false);
     }
 
     public void step(String step) throws Exception {

@@ -16,6 +16,6 @@ public class StartApp {
         } else {
             Device.backend();
         }
-        new Device().run("start SplashActivity;" + System.getProperty("steps", "grant; wait 3"));
+        new Device().run("start SplashActivity;" + System.getProperty("steps", "grant; wait 3"), true);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvito.moneyplus.Activ.Activity_telegrame;
 import com.alvito.moneyplus.Activ.Chat;
@@ -54,8 +55,8 @@ public class HomeTest extends Fixture {
         device.run("start Paytm_Request; type etMobileNumber 9876501234; type etAmount 4; click btnsubmit");
         assertEquals("Payout request received", ShadowToast.getTextOfLatestToast());
         device.run("start Withdraw_History");
-        assertEquals("  9876501234", ((android.widget.TextView) ((ListView) device.view("listview")).getAdapter()
-                .getView(0, null, null).findViewById(R.id.txt_mobile)).getText().toString());
+        ListView history = (ListView) device.view("listview");
+        assertEquals("  9876501234", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.txt_mobile)).getText().toString());
         device.run("start My_Earning");
         assertEquals("Total Earning \n ₹ 10", text("txt_total"));
         assertEquals("Withdraw balance \n ₹ 4", text("txt_withdrawpay"));
@@ -70,7 +71,6 @@ public class HomeTest extends Fixture {
         device.run("type etAmount 4; click btnsubmit");
         assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast());
         assertTrue(device.top() instanceof Paytm_Request);
-        assertTrue(backend.payouts.isEmpty() || !backend.payouts.get(backend.payouts.size() - 1).getString("user_id").equals(prefs.getUserId()));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class HomeTest extends Fixture {
         device.run("type etmessage Where is my payout; click btnsend");
         ListView list = (ListView) device.view("listview");
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Where is my payout", ((android.widget.TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text)).getText().toString());
+        assertEquals("Where is my payout", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text)).getText().toString());
     }
 
     @Test

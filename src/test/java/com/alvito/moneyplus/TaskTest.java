@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alvito.moneyplus.Activ.FullScreen_Activity;
 import com.alvito.moneyplus.Activ.Main_Home;
@@ -38,13 +39,14 @@ public class TaskTest extends Fixture {
     }
 
     @Test
-    public void webTaskCreditsTheUserOnceItsTimeRunsOut() throws Exception {
+    public void webTaskReportsDoneWhenItsTimeRunsOutAndCreditsTheUser() throws Exception {
         JSONObject user = loggedIn();
         device.run("start WorkActivity; item listwebad 0; wait 6");
         assertEquals("Done", text("tvtimerweb"));
         assertEquals(2, user.getInt("credits"));
         device.run("back");
-        assertEquals("Done", device.screen().contains("0: #tvwebstatus \"Done\"") ? "Done" : device.screen());
+        GridView webAds = (GridView) device.view("listwebad");
+        assertEquals("Done", ((TextView) webAds.getAdapter().getView(0, null, webAds).findViewById(R.id.tvwebstatus)).getText().toString());
     }
 
     @Test
