@@ -160,23 +160,42 @@ public class Device {
         settle();
     }
 
-    /** A view by its id name, in the showing dialogs first, then on the screen. */
+    /** A view by its id name, in the showing dialogs first, then on the screen; a shown one first. */
     public View view(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        int androidId = app.getResources().getIdentifier(name, "id", "android");
-        List<View> roots = new ArrayList<>();
+        List<View> found = new ArrayList<>();
         for (Dialog dialog : showingDialogs()) {
-            roots.add(0, dialog.getWindow().getDecorView());
+            find(dialog.getWindow().getDecorView(), name, found);
         }
-        roots.add(top().getWindow().getDecorView());
-        for (View root : roots) {
-            View view = id != 0 ? root.findViewById(id) : null;
-            view = view == null && androidId != 0 ? root.findViewById(androidId) : view;
-            if (view != null) {
+        find(top().getWindow().getDecorView(), name, found);
+        for (View view : found) {
+            if (view.isShown()) {
                 return view;
             }
         }
-        throw new IllegalArgumentException("No view " + name + " on " + top().getClass().getSimpleName());
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("No view " + name + " on " + top().getClass().getSimpleName());
+        }
+        return found.get(0);
+    }
+
+    /** The view's id name, or "" when it has none. */
+    private static String name(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException noName) {
+            return "";
+        }
+    }
+
+    private static void find(View view, String name, List<View> found) {
+        if (name.equals(name(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), name, found);
+            }
+        }
     }
 
     /** Runs what the main thread has to do, follows the screens, until requests and screen are still. */
@@ -302,11 +321,7 @@ public class Device {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = "";
-        try {
-            id = view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) + " " : "";
-        } catch (RuntimeException ignored) {
-        }
+        String id = name(view).isEmpty() ? "" : "#" + name(view) + " ";
         if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
             out.append(indent).append(id).append("rows: ").append(adapter.getCount()).append("\n");

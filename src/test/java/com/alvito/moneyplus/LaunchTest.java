@@ -37,13 +37,15 @@ public class LaunchTest extends Fixture {
     }
 
     @Test
-    public void loggedInLaunchStoresConfigAndListsNotificationsThenGoesHome() throws Exception {
+    public void loggedInLaunchStoresConfigAndListsNotificationsWithLinksThenGoesHome() throws Exception {
         loggedIn();
         shadowOf(device.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         device.run("start SplashActivity; wait 0.2");
         assertTrue(device.top() instanceof Notification_acti);
         assertEquals(backend.data.getJSONObject("settings").getString("telegram_link"), prefs.getTelegramLink());
         assertEquals(2, ((ListView) device.view("listview")).getAdapter().getCount());
+        device.run("click txtlink");
+        assertEquals("https://example.org/payouts", device.outside.get(0).getDataString());
         device.run("click btn_continue");
         assertTrue(device.top() instanceof Main_Home);
     }
