@@ -45,6 +45,9 @@ public class Backend extends NanoHTTPD {
     final Map<String, JSONArray> chats = new HashMap<>();
     /** Uploaded screenshots (base64 JPEG) by user_id + "/" + img_no. */
     public final Map<String, String> screenshots = new HashMap<>();
+    /** Times each app's row was served in an app list, and screenshots uploaded for it, by application_id. */
+    final Map<String, Integer> impressions = new HashMap<>();
+    final Map<String, Integer> installs = new HashMap<>();
 
     public Backend(int port) throws IOException, JSONException {
         super("127.0.0.1", port);
@@ -169,7 +172,10 @@ public class Backend extends NanoHTTPD {
             JSONArray all = data.getJSONArray("apps");
             for (int i = 0; i < all.length(); i++) {
                 JSONObject app = new JSONObject(all.getJSONObject(i).toString());
-                apps.put(app.put("status", screenshots.containsKey(userId + "/" + app.getString("application_id")) ? "Uploaded" : "Install"));
+                String appId = app.getString("application_id");
+                impressions.merge(appId, 1, Integer::sum);
+                app.put("impression", impressions.get(appId)).put("installed", installs.getOrDefault(appId, 0));
+                apps.put(app.put("status", screenshots.containsKey(userId + "/" + appId) ? "Uploaded" : "Install"));
             }
             return reply("200", "Apps", new JSONObject().put("host_url", HOST + "/icons/").put("data", apps));
         }
@@ -242,6 +248,7 @@ public class Backend extends NanoHTTPD {
             return "Image or app missing";
         }
         screenshots.put(form.get("user_id") + "/" + form.get("img_no"), form.get("image"));
+        installs.merge(form.get("img_no"), 1, Integer::sum);
         return "Screenshot uploaded";
     }
 

@@ -74,6 +74,9 @@ public class TaskTest extends Fixture {
         assertEquals("Screenshot uploaded", ShadowToast.getTextOfLatestToast());
         assertTrue(device.top() instanceof Main_Home);
         assertTrue(backend.screenshots.containsKey(user.getString("user_id") + "/11"));
+        device.run("start WorkActivity");
+        GridView apps = (GridView) device.view("listview");
+        assertEquals("Install : 1 / 50", ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.txt_date_time)).getText().toString());
     }
 
     @Test

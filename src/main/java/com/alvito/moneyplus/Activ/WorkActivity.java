@@ -312,6 +312,10 @@ public class WorkActivity extends AppCompatActivity
                                     hashMap.put(ApiConstants.applicationPkgKey, object.getString(ApiConstants.applicationPkgKey));
                                     hashMap.put(ApiConstants.iconFieldKey, host_url+ object.getString(ApiConstants.iconFieldKey));
                                     hashMap.put(ApiConstants.statusFieldKey, object.getString(ApiConstants.statusFieldKey));
+                                    hashMap.put(ApiConstants.impressionKey, object.getString(ApiConstants.impressionKey));
+                                    hashMap.put(ApiConstants.comImpressionKey, object.getString(ApiConstants.comImpressionKey));
+                                    hashMap.put(ApiConstants.installedKey, object.getString(ApiConstants.installedKey));
+                                    hashMap.put(ApiConstants.comInstalledKey, object.getString(ApiConstants.comInstalledKey));
                                     appList.add(hashMap);
                                 }
                                 appListAdapter = new AppListAdapter(context, appList);
