@@ -1,5 +1,6 @@
 package com.alvito.moneyplus;
 
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alvito.moneyplus.Extra.AppPreferences;
@@ -53,5 +54,11 @@ public abstract class Fixture {
 
     protected String text(String id) {
         return ((TextView) device.view(id)).getText().toString();
+    }
+
+    /** The text of view id in row n of the list or grid listId, as its adapter shows it. */
+    protected String rowText(String listId, int row, int id) {
+        AdapterView<?> list = (AdapterView<?>) device.view(listId);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }

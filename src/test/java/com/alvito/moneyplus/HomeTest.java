@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvito.moneyplus.Activ.Activity_telegrame;
 import com.alvito.moneyplus.Activ.Chat;
@@ -55,8 +54,7 @@ public class HomeTest extends Fixture {
         device.run("start Paytm_Request; type etMobileNumber 9876501234; type etAmount 4; click btnsubmit");
         assertEquals("Payout request received", ShadowToast.getTextOfLatestToast());
         device.run("start Withdraw_History");
-        ListView history = (ListView) device.view("listview");
-        assertEquals("  9876501234", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.txt_mobile)).getText().toString());
+        assertEquals("  9876501234", rowText("listview", 0, R.id.txt_mobile));
         device.run("start My_Earning");
         assertEquals("Total Earning \n ₹ 10", text("txt_total"));
         assertEquals("Withdraw balance \n ₹ 4", text("txt_withdrawpay"));
@@ -98,9 +96,8 @@ public class HomeTest extends Fixture {
         assertEquals("Enter Message", ((EditText) device.view("etmessage")).getError().toString());
         assertEquals(1, ((ListView) device.view("listview")).getAdapter().getCount());
         device.run("type etmessage Where is my payout; click btnsend");
-        ListView list = (ListView) device.view("listview");
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Where is my payout", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text)).getText().toString());
+        assertEquals(2, ((ListView) device.view("listview")).getAdapter().getCount());
+        assertEquals("Where is my payout", rowText("listview", 1, R.id.text));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alvito.moneyplus.Activ.FullScreen_Activity;
 import com.alvito.moneyplus.Activ.Main_Home;
@@ -45,8 +44,7 @@ public class TaskTest extends Fixture {
         assertEquals("Done", text("tvtimerweb"));
         assertEquals(2, user.getInt("credits"));
         device.run("back");
-        GridView webAds = (GridView) device.view("listwebad");
-        assertEquals("Done", ((TextView) webAds.getAdapter().getView(0, null, webAds).findViewById(R.id.tvwebstatus)).getText().toString());
+        assertEquals("Done", rowText("listwebad", 0, R.id.tvwebstatus));
     }
 
     @Test
@@ -75,8 +73,7 @@ public class TaskTest extends Fixture {
         assertTrue(device.top() instanceof Main_Home);
         assertTrue(backend.screenshots.containsKey(user.getString("user_id") + "/11"));
         device.run("start WorkActivity");
-        GridView apps = (GridView) device.view("listview");
-        assertEquals("Install : 1 / 50", ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.txt_date_time)).getText().toString());
+        assertEquals("Install : 1 / 50", rowText("listview", 0, R.id.txt_date_time));
     }
 
     @Test
