@@ -31,16 +31,13 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,8 +49,6 @@ public class Device {
 
     public final Application app = RuntimeEnvironment.getApplication();
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    /** Receivers each activity registered, which Android drops when the activity is destroyed. */
-    final Map<Activity, List<ShadowApplication.Wrapper>> receivers = new HashMap<>();
     /** Intents that leave the app (browser, store, share, image picker). */
     public final List<Intent> outside = new ArrayList<>();
     final List<String> log = new ArrayList<>();
@@ -256,12 +251,6 @@ public class Device {
                 }
                 it.remove();
                 controller.destroy();
-                List<ShadowApplication.Wrapper> leaked = receivers.remove(controller.get());
-                for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-                    if (leaked.contains(wrapper)) {
-                        app.unregisterReceiver(wrapper.broadcastReceiver);
-                    }
-                }
             }
         }
         if (topGone && !stack.isEmpty()) {
@@ -275,10 +264,7 @@ public class Device {
             stack.peek().pause().stop();
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        int registered = shadowOf(app).getRegisteredReceivers().size();
         stack.push(Robolectric.buildActivity(type, intent).setup());
-        List<ShadowApplication.Wrapper> all = shadowOf(app).getRegisteredReceivers();
-        receivers.put(top(), new ArrayList<>(all.subList(registered, all.size())));
     }
 
     private static List<Dialog> showingDialogs() {

@@ -41,9 +41,8 @@ public class AccountTest extends Fixture {
 
     @Test
     public void signUpStopsAtTheFirstBadField() throws Exception {
-        shadowOf(device.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         String mobile = mobile();
-        device.run("start SignUp; click btnRegister");
+        device.run("start SignUp; grant; click btnRegister");
         assertEquals("Enter Firm Name", ((EditText) device.view("etFirmName")).getError().toString());
         device.run("type etFirmName Asha; type etPassword abcd; click btnRegister");
         assertEquals("Enter 6-10 Character Password", ((EditText) device.view("etPassword")).getError().toString());

@@ -48,6 +48,15 @@ public class HomeTest extends Fixture {
     }
 
     @Test
+    public void comingBackHomeStartsNoMoreRequestThreads() throws Exception {
+        loggedIn();
+        device.run("start Main_Home; click info; back");
+        int threads = volleyThreads();
+        device.run("click info; back");
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
     public void payoutShowsInHistoryAndLowersTheBalance() throws Exception {
         JSONObject user = loggedIn();
         user.put("credits", 10);

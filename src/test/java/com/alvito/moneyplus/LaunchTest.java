@@ -2,10 +2,14 @@ package com.alvito.moneyplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.alvito.moneyplus.Activ.Login;
 import com.alvito.moneyplus.Activ.Main_Home;
@@ -15,7 +19,14 @@ import com.alvito.moneyplus.Activ.SplashActivity;
 
 import android.widget.ListView;
 
+import device.Device;
+
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends Fixture {
     @Test
@@ -51,6 +62,22 @@ public class LaunchTest extends Fixture {
     }
 
     @Test
+    public void configFetchThatCannotReachTheServerSaysSoAndCloses() throws Exception {
+        loggedIn();
+        shadowOf(device.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Device.useBackend(closed.getLocalPort());
+        try {
+            device.run("start SplashActivity; wait 0.2");
+        } finally {
+            Device.useBackend(backend.getListeningPort());
+        }
+        assertEquals("Please Check Your Internet Connection...", ShadowToast.getTextOfLatestToast());
+        assertNull(device.top());
+    }
+
+    @Test
     public void unknownUserIsLoggedOutToLogin() throws Exception {
         loggedIn();
         prefs.setUniqueId("someone-else");
@@ -65,6 +92,11 @@ public class LaunchTest extends Fixture {
         device.run("vpn; start My_Earning");
         assertTrue(device.top() instanceof My_Earning);
         assertEquals("Opps something wrong.....!", text("txt_message"));
+        assertEquals("", text("txt_total"));
+        // a normal network listed after the VPN does not let it pass
+        shadowOf((ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE)).addNetwork(ShadowNetwork.newInstance(4),
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        device.run("back; start My_Earning");
         assertEquals("", text("txt_total"));
     }
 }

@@ -1,6 +1,7 @@
 package com.alvito.moneyplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -35,6 +36,10 @@ public class TaskTest extends Fixture {
         device.run("item listfullad 0");
         assertTrue(device.top() instanceof FullScreen_Activity);
         assertEquals("Corner Bakery, Main Road", text("txt_address"));
+        device.run("back");
+        int threads = volleyThreads();
+        device.run("item listfullad 0");
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -48,13 +53,19 @@ public class TaskTest extends Fixture {
     }
 
     @Test
-    public void backBeforeTheWebTaskIsDoneFails() throws Exception {
+    public void webTaskLeftByBackFailsAndARotatedOneCountsOnlyItsNewTime() throws Exception {
         JSONObject user = loggedIn();
         device.run("start WorkActivity; item listwebad 0; wait 2");
         assertTrue(device.top() instanceof Website_Activity);
         device.run("back; wait 5");
         assertEquals("Failed..", ShadowToast.getTextOfLatestToast());
         assertEquals(0, user.getInt("credits"));
+        device.run("item listwebad 0; wait 2");
+        device.top().recreate();
+        device.run("wait 3.5");
+        assertEquals(0, user.getInt("credits"));
+        device.run("wait 2");
+        assertEquals(2, user.getInt("credits"));
     }
 
     @Test
@@ -64,6 +75,8 @@ public class TaskTest extends Fixture {
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
+        device.run("start WorkActivity; back; install org.example.notes");
+        assertNull(device.top());
         device.run("start WorkActivity; install org.example.notes");
         assertTrue(device.top() instanceof Screenshort_Activity);
         device.run("item listview 0; grant; pick " + image);

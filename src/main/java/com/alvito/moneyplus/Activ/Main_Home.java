@@ -214,10 +214,12 @@ public class Main_Home extends AppCompatActivity {
 
     /**
      * Posts user_id and unique_id as one encrypted "data" field to the config endpoint and applies
-     * the reply. Each call builds a new RequestQueue.
+     * the reply. All calls share one RequestQueue, stopped with the screen.
      */
     private void fetchConfig() {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         Map<String, String> params = new HashMap<String, String>();
         JSONObject data = new JSONObject();
         try {
@@ -369,4 +371,12 @@ public class Main_Home extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bannerAd.destroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

@@ -96,7 +96,9 @@ public class My_Earning extends AppCompatActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.show();
 
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         Map<String, String> params = new HashMap<String, String>();
 
         JSONObject data = new JSONObject();
@@ -160,5 +162,13 @@ public class My_Earning extends AppCompatActivity {
         });
         requestQueue.add(jsonObjectRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

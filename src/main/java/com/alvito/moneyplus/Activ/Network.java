@@ -112,7 +112,9 @@ public class Network extends AppCompatActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.show();
 
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         Map<String, String> params = new HashMap<String, String>();
         JSONObject data = new JSONObject();
         try {
@@ -210,6 +212,8 @@ public class Network extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

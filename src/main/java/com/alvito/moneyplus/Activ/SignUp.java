@@ -68,8 +68,9 @@ public class SignUp extends AppCompatActivity {
         // below still sees the permission as not granted.
         connectionHelper.requestPhoneStatePermission();
         connectionHelper.hasPhoneStatePermission();
-        // Without READ_PHONE_STATE, onCreate returns before any view is bound, so neither button
-        // gets a listener. The identifiers below are stored only once the permission is held.
+        // Without READ_PHONE_STATE, onCreate returns before any view is bound, and
+        // onRequestPermissionsResult creates the screen again once it is granted. The identifiers
+        // below are stored only once the permission is held.
         if (ActivityCompat.checkSelfPermission(SignUp.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
         {
             return ;
@@ -168,7 +169,9 @@ public class SignUp extends AppCompatActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        requestQueue = Volley.newRequestQueue(SignUp.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(SignUp.this);
+        }
         Map<String, String> userMap = new HashMap<>();
         JSONObject data = new JSONObject();
         // If a put fails, the exception is only logged and the partial object is still encrypted
@@ -264,6 +267,14 @@ public class SignUp extends AppCompatActivity {
 
 
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && btnRegister == null) {
+            recreate();
+        }
+    }
+
     /**
      * Back opens Login without finishing this screen, so it stays on the back stack.
      */
@@ -271,5 +282,13 @@ public class SignUp extends AppCompatActivity {
     public void onBackPressed() {
         Intent n = new Intent(SignUp.this,Login.class);
         SignUp.this.startActivity(n);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -108,27 +108,25 @@ public class SplashActivity extends AppCompatActivity {
             if( connectionChecker.isWifiOrMobileConnected(SplashActivity.this)) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        // This token request finishes later, so the null check below only sees a
-                        // value that an earlier callback has already set.
+                        // This token request finishes later, so the null check runs in its callback.
                         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                             @Override
                             public void onComplete(Task<InstanceIdResult> task) {
-                                if (!task.isSuccessful()) {
-                                    return;
+                                if (task.isSuccessful()) {
+                                    fcmToken = task.getResult().getToken();
+                                    preferences.setFirebaseToken(fcmToken);
                                 }
-                                fcmToken = task.getResult().getToken();
-                                preferences.setFirebaseToken(fcmToken);
+                                // A null or empty token closes the app instead of opening Login.
+                                if (fcmToken == null || fcmToken.isEmpty()) {
+                                    Toast.makeText(SplashActivity.this.getApplicationContext(), "Internet Problem", Toast.LENGTH_SHORT).show();
+                                    SplashActivity.this.finish();
+                                } else {
+                                    Intent n = new Intent(SplashActivity.this, Login.class);
+                                    SplashActivity.this.startActivity(n);
+                                    SplashActivity.this.finish();
+                                }
                             }
                         });
-                        // A null or empty token closes the app instead of opening Login.
-                        if (fcmToken == null || fcmToken.isEmpty()) {
-                            Toast.makeText(SplashActivity.this.getApplicationContext(), "Internet Problem", Toast.LENGTH_SHORT).show();
-                            SplashActivity.this.finish();
-                        } else {
-                            Intent n = new Intent(SplashActivity.this, Login.class);
-                            SplashActivity.this.startActivity(n);
-                            SplashActivity.this.finish();
-                        }
                     }
                    }, 1000);
             }
@@ -197,21 +195,20 @@ public class SplashActivity extends AppCompatActivity {
                             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                                 @Override
                                 public void onComplete(Task<InstanceIdResult> task) {
-                                    if (!task.isSuccessful()) {
-                                        return;
+                                    if (task.isSuccessful()) {
+                                        fcmToken = task.getResult().getToken();
+                                        preferences.setFirebaseToken(fcmToken);
                                     }
-                                    fcmToken = task.getResult().getToken();
-                                    preferences.setFirebaseToken(fcmToken);
+                                    if (fcmToken == null || fcmToken.isEmpty()) {
+                                        Toast.makeText(SplashActivity.this.getApplicationContext(), "Internet Problem", Toast.LENGTH_SHORT).show();
+                                        SplashActivity.this.finish();
+                                    } else {
+                                        Intent n = new Intent(SplashActivity.this, Login.class);
+                                        SplashActivity.this.startActivity(n);
+                                        SplashActivity.this.finish();
+                                    }
                                 }
                             });
-                            if (fcmToken == null || fcmToken.isEmpty()) {
-                                Toast.makeText(SplashActivity.this.getApplicationContext(), "Internet Problem", Toast.LENGTH_SHORT).show();
-                                SplashActivity.this.finish();
-                            } else {
-                                Intent n = new Intent(SplashActivity.this, Login.class);
-                                SplashActivity.this.startActivity(n);
-                                SplashActivity.this.finish();
-                            }
                         }
                     }, 3000);
                 }
@@ -259,7 +256,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void loadAppConfig() {
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         Map<String, String> userMap = new HashMap<String, String>();
         JSONObject data = new JSONObject();
 
@@ -334,22 +333,34 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(context, "Please Try again", Toast.LENGTH_SHORT).show();
+                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    Toast.makeText(context, "Please Try again", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("volley Error .................");
+                Toast.makeText(context, "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
         // Volley waits 20000 ms and makes no retries of its own.
         getAppConfigRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(getAppConfigRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }

@@ -55,7 +55,7 @@ public class UploadScreenShort extends AppCompatActivity {
         // upload button checks.
         screenImage.setImageBitmap(Screenshort_Activity.selectedBitmap);
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left);
-        animation.setRepeatMode(Animation.INFINITE);
+        animation.setRepeatMode(Animation.RESTART);
         // A repeat count of INFINITE keeps the icon animation looping while the screen is open.
         animation.setRepeatCount(Animation.INFINITE);
         iconView.startAnimation(animation);
@@ -75,7 +75,8 @@ public class UploadScreenShort extends AppCompatActivity {
 
     public void uploadImage() {
         // Quality 100 is the highest JPEG quality. The bytes go into the stream created in
-        // onCreate.
+        // onCreate, emptied first so that a second try does not send the first try's bytes too.
+        outputStream.reset();
         Screenshort_Activity.selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         imageBytes = outputStream.toByteArray();
         // Base64.DEFAULT inserts line breaks into the encoded text. They are sent as part of the

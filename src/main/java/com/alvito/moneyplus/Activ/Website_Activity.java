@@ -170,7 +170,7 @@ public class Website_Activity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(Website_Activity.this, "Please Try again", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -208,6 +208,14 @@ public class Website_Activity extends AppCompatActivity {
                 countDownTimer.cancel();
             }
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

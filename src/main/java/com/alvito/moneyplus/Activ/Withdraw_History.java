@@ -102,7 +102,9 @@ public class Withdraw_History extends AppCompatActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.show();
 
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         Map<String, String> params = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
 
@@ -196,5 +198,8 @@ public class Withdraw_History extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -182,7 +182,9 @@ public class WorkActivity extends AppCompatActivity
         unique_id = preferencesUtility.getUniqueId();
         fullad_id = preferencesUtility.getAdvertiseId();
         String fullScreenAdUrl = ApiConstants.fullScreenAdUrl;
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         // The encrypted body here is of an empty object, "{}". The ids travel only through the
@@ -249,20 +251,26 @@ public class WorkActivity extends AppCompatActivity
                 return params;
             }
         } ;
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(myReceiver);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     public void loadAppList() {
         // A new list on each load. The grid keeps the old list until the adapter is replaced
         // below.
         appList = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
 
@@ -351,7 +359,9 @@ public class WorkActivity extends AppCompatActivity
         // This list is public static. Its click handler indexes it by grid position, so it must be
         // the list passed to the adapter.
         fullAdList = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
 
@@ -412,7 +422,9 @@ public class WorkActivity extends AppCompatActivity
         // The web-ad click handler indexes this list by grid position. It must stay the list given
         // to WebAdAdapter.
         webAdList = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {

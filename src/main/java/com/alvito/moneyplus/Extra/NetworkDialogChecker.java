@@ -22,7 +22,7 @@ public class NetworkDialogChecker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Network[] net = connectivityManager.getAllNetworks();
 
-            // The result reflects the last network; a VPN network fails the check and shows an error dialog
+            // Any non-VPN network passes the check, unless a VPN network is up: that fails it and shows an error dialog
             for (Network n : net) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(n);
                 if (networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
@@ -49,7 +49,7 @@ public class NetworkDialogChecker {
                         }
                     });
 
-                    isConnected = false;
+                    return false;
                 } else {
                     isConnected = true;
                 }

@@ -92,7 +92,7 @@ public class NotificationAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // Retries the same view intent without the extra flags.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(currentItem.get(linkKey))));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     }
 
                 }
