@@ -214,13 +214,24 @@ public class Device {
 
     /** Whether one of Volley's dispatcher threads is at work rather than waiting for a request. */
     private static boolean networking() {
-        Thread[] threads = new Thread[Thread.activeCount() + 16];
-        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
-            if (threads[i].getClass().getName().startsWith("com.android.volley.") && threads[i].getState() == Thread.State.RUNNABLE) {
+        for (Thread thread : volleyThreads()) {
+            if (thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Volley's dispatcher threads still alive, of every request queue started so far. */
+    public static List<Thread> volleyThreads() {
+        List<Thread> volley = new ArrayList<>();
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getClass().getName().startsWith("com.android.volley.")) {
+                volley.add(threads[i]);
+            }
+        }
+        return volley;
     }
 
     private void follow() throws Exception {

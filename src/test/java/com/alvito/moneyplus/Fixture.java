@@ -52,15 +52,6 @@ public abstract class Fixture {
         return user;
     }
 
-    /** Volley's dispatcher threads still alive, of every request queue started so far. */
-    protected static int volleyThreads() {
-        int count = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            count += thread.getClass().getName().startsWith("com.android.volley.") ? 1 : 0;
-        }
-        return count;
-    }
-
     protected String text(String id) {
         return ((TextView) device.view(id)).getText().toString();
     }

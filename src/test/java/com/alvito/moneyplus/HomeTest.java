@@ -17,6 +17,8 @@ import com.alvito.moneyplus.Activ.Paytm_Request;
 import com.alvito.moneyplus.Activ.Withdraw_History;
 import com.alvito.moneyplus.Activ.WorkActivity;
 
+import device.Device;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -51,9 +53,9 @@ public class HomeTest extends Fixture {
     public void comingBackHomeStartsNoMoreRequestThreads() throws Exception {
         loggedIn();
         device.run("start Main_Home; click info; back");
-        int threads = volleyThreads();
+        int threads = Device.volleyThreads().size();
         device.run("click info; back");
-        assertEquals(threads, volleyThreads());
+        assertEquals(threads, Device.volleyThreads().size());
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.alvito.moneyplus.Activ.Screenshort_Activity;
 import com.alvito.moneyplus.Activ.UploadScreenShort;
 import com.alvito.moneyplus.Activ.Website_Activity;
 
+import device.Device;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -37,9 +39,9 @@ public class TaskTest extends Fixture {
         assertTrue(device.top() instanceof FullScreen_Activity);
         assertEquals("Corner Bakery, Main Road", text("txt_address"));
         device.run("back");
-        int threads = volleyThreads();
+        int threads = Device.volleyThreads().size();
         device.run("item listfullad 0");
-        assertEquals(threads, volleyThreads());
+        assertEquals(threads, Device.volleyThreads().size());
     }
 
     @Test

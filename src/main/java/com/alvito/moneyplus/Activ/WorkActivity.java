@@ -87,6 +87,8 @@ public class WorkActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work);
         preferencesUtility = new AppPreferences(context);
+        // One queue serves every request of this screen; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(context);
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         emptyAppLayout = findViewById(R.id.linfirst);
@@ -182,9 +184,6 @@ public class WorkActivity extends AppCompatActivity
         unique_id = preferencesUtility.getUniqueId();
         fullad_id = preferencesUtility.getAdvertiseId();
         String fullScreenAdUrl = ApiConstants.fullScreenAdUrl;
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         // The encrypted body here is of an empty object, "{}". The ids travel only through the
@@ -268,9 +267,6 @@ public class WorkActivity extends AppCompatActivity
         // A new list on each load. The grid keeps the old list until the adapter is replaced
         // below.
         appList = new ArrayList<>();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
 
@@ -359,9 +355,6 @@ public class WorkActivity extends AppCompatActivity
         // This list is public static. Its click handler indexes it by grid position, so it must be
         // the list passed to the adapter.
         fullAdList = new ArrayList<>();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
 
@@ -422,9 +415,6 @@ public class WorkActivity extends AppCompatActivity
         // The web-ad click handler indexes this list by grid position. It must stay the list given
         // to WebAdAdapter.
         webAdList = new ArrayList<>();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         try {
