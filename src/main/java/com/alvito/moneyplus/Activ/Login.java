@@ -45,7 +45,6 @@ public class Login extends AppCompatActivity {
     ProgressDialog progressDialog;
     JSONObject userJson;
     RequestQueue requestQueue;
-    PermissionHelper connectionHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +52,6 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         preferences = new AppPreferences(Login.this);
-        connectionHelper = new PermissionHelper(Login.this);
         mobileNumber = (EditText) findViewById(R.id.etMobileNumber);
         password = (EditText) findViewById(R.id.etPassword);
         btnLogin = (Button) findViewById(R.id.btnLogin);
@@ -69,7 +67,7 @@ public class Login extends AppCompatActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (connectionHelper.isWifiOrMobileConnected(Login.this)) {
+                if (PermissionHelper.isWifiOrMobileConnected(Login.this)) {
                     if (mobileNumber.getText().toString().length() != 10) {
                         mobileNumber.setError("Enter Mobile Number");
                         mobileNumber.requestFocus();
@@ -111,8 +109,8 @@ public class Login extends AppCompatActivity {
         try {
             data.put(ApiConstants.mobileKey, mobileNumber.getText().toString().trim());
             data.put(ApiConstants.passwordKey, password.getText().toString().trim());
-        } catch (JSONException firce) {
-            firce.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         userMap.put("data", CryptoUtils.encrypt(String.valueOf(data)));
 

@@ -149,14 +149,14 @@ public class Network extends AppCompatActivity {
 
                         for (int i = 0; i < items.length(); i++) {
                             HashMap<String, String> map = new HashMap<String, String>();
-                            JSONObject array = items.getJSONObject(i);
+                            JSONObject item = items.getJSONObject(i);
                             // Row maps reuse the response field names as their keys. One item
                             // missing any of the four fields throws, and the whole list is
                             // dropped.
-                            map.put(ApiConstants.usernameFormKey, array.getString(ApiConstants.usernameFormKey));
-                            map.put(ApiConstants.mobileFormKey, array.getString(ApiConstants.mobileFormKey));
-                            map.put(ApiConstants.profileKey, array.getString(ApiConstants.profileKey));
-                            map.put(ApiConstants.referralCountKey, array.getString(ApiConstants.referralCountKey));
+                            map.put(ApiConstants.usernameFormKey, item.getString(ApiConstants.usernameFormKey));
+                            map.put(ApiConstants.mobileFormKey, item.getString(ApiConstants.mobileFormKey));
+                            map.put(ApiConstants.profileKey, item.getString(ApiConstants.profileKey));
+                            map.put(ApiConstants.referralCountKey, item.getString(ApiConstants.referralCountKey));
                             networkList.add(map);
                         }
                         adapter = new NetworkAdapter(context, networkList);

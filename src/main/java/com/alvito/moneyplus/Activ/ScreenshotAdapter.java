@@ -64,9 +64,9 @@ public class ScreenshotAdapter extends BaseAdapter {
         pos=i;
         currentItem=itemList.get(i);
         tvchoose=v.findViewById(R.id.tvchoose);
-        TextView gs_title=v.findViewById(R.id.tvname);
+        TextView tvname=v.findViewById(R.id.tvname);
         imglogo=v.findViewById(R.id.imglogo);
-        gs_title.setText(currentItem.get(ApiConstants.subAppNameKey));
+        tvname.setText(currentItem.get(ApiConstants.subAppNameKey));
         Glide.with(context)
                 .load(currentItem.get(ApiConstants.iconFieldKey))
                 .into(imglogo);

@@ -55,7 +55,7 @@ public class SignUp extends AppCompatActivity {
     ProgressDialog progressDialog;
     JSONObject userJson ;
     RequestQueue requestQueue;
-    PermissionHelper connectionHelper;
+    PermissionHelper permissionHelper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,11 +63,11 @@ public class SignUp extends AppCompatActivity {
 
         preferences = new AppPreferences(SignUp.this);
         final TelephonyManager tm = (TelephonyManager) getSystemService(SignUp.this.TELEPHONY_SERVICE);
-        connectionHelper = new PermissionHelper(SignUp.this);
+        permissionHelper = new PermissionHelper(SignUp.this);
         // The permission request answers later through a callback, so on a first launch the check
         // below still sees the permission as not granted.
-        connectionHelper.requestPhoneStatePermission();
-        connectionHelper.hasPhoneStatePermission();
+        permissionHelper.requestPhoneStatePermission();
+        permissionHelper.hasPhoneStatePermission();
         // Without READ_PHONE_STATE, onCreate returns before any view is bound, and
         // onRequestPermissionsResult creates the screen again once it is granted. The identifiers
         // below are stored only once the permission is held.
@@ -101,8 +101,8 @@ public class SignUp extends AppCompatActivity {
         signInLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent getStart = new Intent(SignUp.this, Login.class);
-                SignUp.this.startActivity(getStart);
+                Intent loginIntent = new Intent(SignUp.this, Login.class);
+                SignUp.this.startActivity(loginIntent);
                 SignUp.this.finish();
             }
         });
@@ -111,7 +111,7 @@ public class SignUp extends AppCompatActivity {
             public void onClick(View v) {
                 // Validation runs only when a connection is present. It stops at the first failing
                 // field, which gets the error and the focus.
-                if (connectionHelper.isWifiOrMobileConnected(SignUp.this)) {
+                if (PermissionHelper.isWifiOrMobileConnected(SignUp.this)) {
                     if (firmName.getText().toString().isEmpty()) {
                         firmName.setError("Enter Firm Name");
                         firmName.requestFocus();
@@ -186,8 +186,8 @@ public class SignUp extends AppCompatActivity {
             data.put(ApiConstants.iduuKey,preferences.getIduu());
             data.put(ApiConstants.deviceIdKey,preferences.getDeviceId());
 
-        } catch (JSONException firce) {
-            firce.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // The whole JSON text travels as a single encrypted form field named "data".
         userMap.put("data", CryptoUtils.encrypt(String.valueOf(data)));
@@ -228,8 +228,8 @@ public class SignUp extends AppCompatActivity {
                             preferences.setUniqueId(userJson.getString("unique_id"));
 
                             Toast.makeText(getApplicationContext(), "Registration SuccessFull", Toast.LENGTH_SHORT).show();
-                            Intent murphy = new Intent(SignUp.this,Login.class);
-                            SignUp.this.startActivity(murphy);
+                            Intent loginIntent = new Intent(SignUp.this,Login.class);
+                            SignUp.this.startActivity(loginIntent);
                             SignUp.this.finish();
                             progressDialog.dismiss();
                         } catch (Exception e) {

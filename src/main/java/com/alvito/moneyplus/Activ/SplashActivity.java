@@ -53,7 +53,6 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
     RequestQueue requestQueue;
     AppPreferences preferences;
-    PermissionHelper connectionChecker;
     RelativeLayout rootLayout ;
     Context context;
     String fcmToken ;
@@ -105,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
                 }, 100);
 
             } else
-            if( connectionChecker.isWifiOrMobileConnected(SplashActivity.this)) {
+            if( PermissionHelper.isWifiOrMobileConnected(SplashActivity.this)) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // This token request finishes later, so the null check runs in its callback.
@@ -189,7 +188,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }, 4000);
                 } else
-                if( connectionChecker.isWifiOrMobileConnected(SplashActivity.this)) {
+                if( PermissionHelper.isWifiOrMobileConnected(SplashActivity.this)) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -266,8 +265,8 @@ public class SplashActivity extends AppCompatActivity {
             data.put("user_id",preferences.getUserId());
             data.put("unique_id", preferences.getUniqueId());
 
-        } catch (JSONException firce) {
-            firce.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         userMap.put("data", CryptoUtils.encrypt(String.valueOf(data)));
@@ -284,23 +283,23 @@ public class SplashActivity extends AppCompatActivity {
                     TokenHolder.setToken( pResponse.getJSONObject("headers").getString("rendom"));
 
                     if (serverResponse.getString("status").equals(ApiConstants.statusOkCode)) {
-                        JSONObject pindata = new JSONObject(CryptoUtils.decrypt(serverResponse.get("data").toString()));
-                        String banner = pindata.getString("banner");
-                        String banner2 = pindata.getString("banner2");
-                        String banner3 = pindata.getString("banner3");
-                        String interstrial = pindata.getString("interstrial");
-                        String rewardVideo = pindata.getString("reward_video");
-                        preferences.setAppId(pindata.getString("app_id"));
-                        preferences.setTotalInstall(pindata.getString("total_install"));
-                        preferences.setMaxSize(pindata.getString("max_size"));
-                        preferences.setTelegramLink(pindata.getString("telegram_link"));
-                        preferences.setAdType(new String(pindata.getString("ads_type")));
-                        preferences.setAppType(new String(pindata.getString("app_type")));
-                        preferences.setBannerF1(new String(pindata.getString("fb_banner1")));
-                        preferences.setBannerF2(new String(pindata.getString("fb_banner2")));
-                        preferences.setBannerF3(new String(pindata.getString("fb_banner3")));
-                        preferences.setInterstrialF(new String(pindata.getString("fb_intrestial")));
-                        preferences.setNativeFb(new String(pindata.getString("fb_native")));
+                        JSONObject configData = new JSONObject(CryptoUtils.decrypt(serverResponse.get("data").toString()));
+                        String banner = configData.getString("banner");
+                        String banner2 = configData.getString("banner2");
+                        String banner3 = configData.getString("banner3");
+                        String interstrial = configData.getString("interstrial");
+                        String rewardVideo = configData.getString("reward_video");
+                        preferences.setAppId(configData.getString("app_id"));
+                        preferences.setTotalInstall(configData.getString("total_install"));
+                        preferences.setMaxSize(configData.getString("max_size"));
+                        preferences.setTelegramLink(configData.getString("telegram_link"));
+                        preferences.setAdType(new String(configData.getString("ads_type")));
+                        preferences.setAppType(new String(configData.getString("app_type")));
+                        preferences.setBannerF1(new String(configData.getString("fb_banner1")));
+                        preferences.setBannerF2(new String(configData.getString("fb_banner2")));
+                        preferences.setBannerF3(new String(configData.getString("fb_banner3")));
+                        preferences.setInterstrialF(new String(configData.getString("fb_intrestial")));
+                        preferences.setNativeFb(new String(configData.getString("fb_native")));
                         preferences.setBanner1(banner);
                         preferences.setBanner2(banner2);
                         preferences.setBanner3(banner3);

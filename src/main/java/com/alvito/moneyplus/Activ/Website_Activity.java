@@ -62,8 +62,8 @@ public class Website_Activity extends AppCompatActivity {
             webid = map.get("id");
             weburl = map.get("url");
         }
-        loadPage(WorkActivity.selectedWebAdName);
-        startTimer(Integer.parseInt(WorkActivity.selectedWebAdLink), tvtimer);
+        loadPage(WorkActivity.selectedWebAdUrl);
+        startTimer(Integer.parseInt(WorkActivity.selectedWebAdTime), tvtimer);
 
 
     }
@@ -103,9 +103,9 @@ public class Website_Activity extends AppCompatActivity {
     }
 
 
-    public void startTimer(int noOfMinutes, TextView tview) {
+    public void startTimer(int millis, TextView tview) {
         try {
-            countDownTimer = new CountDownTimer(Integer.parseInt(WorkActivity.selectedWebAdLink), 1000) {
+            countDownTimer = new CountDownTimer(millis, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -185,14 +185,14 @@ public class Website_Activity extends AppCompatActivity {
             /** Form parameters sent with the request */
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> headers = new Hashtable<String, String>();
+                Map<String, String> params = new Hashtable<String, String>();
 
-                headers.put("user_id", user_id);
-                headers.put("unique_id", unique_id);
-                headers.put("web_id", webid);
-                headers.put("status", String.valueOf(3));
+                params.put("user_id", user_id);
+                params.put("unique_id", unique_id);
+                params.put("web_id", webid);
+                params.put("status", String.valueOf(3));
 
-                return headers;
+                return params;
 
             }
         };

@@ -58,7 +58,7 @@ public class WorkActivity extends AppCompatActivity
     private int columnWidth, counter;
     String responseStatus, responseMessage;
     RequestQueue requestQueue;
-    private LinearLayout tvitem2, tvitem3;
+    private LinearLayout emptyFullAdLayout, emptyWebAdLayout;
 
     AppListAdapter appListAdapter;
     ProgressDialog waitDialog;
@@ -76,8 +76,8 @@ public class WorkActivity extends AppCompatActivity
     private AppPreferences preferencesUtility;
     Context context = WorkActivity.this;
     public static String selectedAppKey;
-    public static String selectedWebAdName;
-    public static String selectedWebAdLink;
+    public static String selectedWebAdUrl;
+    public static String selectedWebAdTime;
     public ProgressDialog progressDialog;
     LinearLayout emptyAppLayout;
 
@@ -92,8 +92,8 @@ public class WorkActivity extends AppCompatActivity
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         emptyAppLayout = findViewById(R.id.linfirst);
-        tvitem2 = findViewById(R.id.linsecond);
-        tvitem3 = findViewById(R.id.linthird);
+        emptyFullAdLayout = findViewById(R.id.linsecond);
+        emptyWebAdLayout = findViewById(R.id.linthird);
         tvvnofound = findViewById(R.id.tvvnofound);
         mtxtno = findViewById(R.id.txt_no_user);
         mlistview = findViewById(R.id.listview);
@@ -137,15 +137,15 @@ public class WorkActivity extends AppCompatActivity
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 selectedWebAd = webAdList.get(position);
                 strwebadid = selectedWebAd.get(ApiConstants.idFieldKey);
-                selectedWebAdName = selectedWebAd.get(ApiConstants.urlKey);
-                selectedWebAdLink = selectedWebAd.get(ApiConstants.timeKey);
+                selectedWebAdUrl = selectedWebAd.get(ApiConstants.urlKey);
+                selectedWebAdTime = selectedWebAd.get(ApiConstants.timeKey);
                 preferencesUtility.setId(strwebadid);
                 startActivity(new Intent(WorkActivity.this, Website_Activity.class));
             }
         });
 
         // The full-ad grid has no empty view, so it stays blank when its load fails.
-        listwebad.setEmptyView(tvitem3);
+        listwebad.setEmptyView(emptyWebAdLayout);
         //BroadcastReceiver
         myReceiver = new YourReceiver();
         IntentFilter intentFilter = new IntentFilter(getPackageName() + ".BroadcastReceiver");
@@ -207,8 +207,8 @@ public class WorkActivity extends AppCompatActivity
                             responseStatus = jsObj.getString("status");
                             responseMessage = jsObj.getString("message");
                             if (responseStatus.equals(ApiConstants.statusOkCode)) {
-                                String decryptedData = String.valueOf(jsObj.get("data"));
-                                JSONObject jsonObject1 = new JSONObject(CryptoUtils.decrypt(decryptedData));
+                                String encryptedData = String.valueOf(jsObj.get("data"));
+                                JSONObject jsonObject1 = new JSONObject(CryptoUtils.decrypt(encryptedData));
                                String host_url = jsonObject1.getString("host_url");
                                 JSONArray response_data = jsonObject1.getJSONArray("data");
                                 for (int i = 0; i < response_data.length(); i++)
@@ -288,19 +288,19 @@ public class WorkActivity extends AppCompatActivity
                             // A response without "headers" or "rendom" throws here, before the
                             // dialog is dismissed. The catch block still dismisses it.
                             JSONObject headersObject = response.getJSONObject("headers");
-                            String headers = headersObject.getString(
+                            String token = headersObject.getString(
                             "rendom");
                             // Both the app-list and web-ad responses set this token, so whichever
                             // arrives last wins.
-                            TokenHolder.setToken(headers);
+                            TokenHolder.setToken(token);
                             responseStatus = jsObj.getString("status");
                             responseMessage = jsObj.getString("message");
                             // Dismissed before the status check, so a non-OK status also closes
                             // the dialog. Dismissing again later is harmless.
                             waitDialog.dismiss();
                             if (responseStatus.equals(ApiConstants.statusOkCode)) {
-                                String decryptedData = String.valueOf(jsObj.get("data"));
-                                JSONObject jsonObject = new JSONObject(CryptoUtils.decrypt(decryptedData));
+                                String encryptedData = String.valueOf(jsObj.get("data"));
+                                JSONObject jsonObject = new JSONObject(CryptoUtils.decrypt(encryptedData));
                                 String host_url = jsonObject.getString("host_url");
                                 JSONArray response_data = jsonObject.getJSONArray("data");
                                 // getString throws on a missing key. One bad row abandons the
@@ -377,8 +377,8 @@ public class WorkActivity extends AppCompatActivity
                             responseMessage = jsObj.getString("message");
                             responseStatus = jsObj.getString("status");
                             if (responseStatus.equals(ApiConstants.statusOkCode)) {
-                                String decryptedData = String.valueOf(jsObj.get("data"));
-                                JSONObject jsonObject = new JSONObject(CryptoUtils.decrypt(decryptedData));
+                                String encryptedData = String.valueOf(jsObj.get("data"));
+                                JSONObject jsonObject = new JSONObject(CryptoUtils.decrypt(encryptedData));
                                 // This response has no host_url, so rows are stored exactly as
                                 // received.
                                 JSONArray response_data = jsonObject.getJSONArray("data");
@@ -435,13 +435,13 @@ public class WorkActivity extends AppCompatActivity
                             // A missing "headers" or "rendom" aborts parsing here, and the web
                             // grid then falls back to its empty view.
                             JSONObject headersObject = response.getJSONObject("headers");
-                            String headers = headersObject.getString("rendom");
-                            TokenHolder.setToken(headers);
+                            String token = headersObject.getString("rendom");
+                            TokenHolder.setToken(token);
                             responseStatus = jsObj.getString("status");
                             responseMessage = jsObj.getString("message");
                             if (responseStatus.equals(ApiConstants.statusOkCode)) {
-                                String decryptedData = String.valueOf(jsObj.get("data"));
-                                JSONObject jsonObject = new JSONObject(CryptoUtils.decrypt(decryptedData));
+                                String encryptedData = String.valueOf(jsObj.get("data"));
+                                JSONObject jsonObject = new JSONObject(CryptoUtils.decrypt(encryptedData));
                                 JSONArray response_data = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < response_data.length(); i++) {
                                     HashMap<String, String> hashMap = new HashMap<>();
