@@ -25,7 +25,7 @@ public class FullScreen_Activity extends mIntrastitial {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
 
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setEmptyView(findViewById(R.id.txt_no_user));
         ArrayList<HashMap<String, String>> rows = WorkActivity.fullScreenAdList != null ? WorkActivity.fullScreenAdList : new ArrayList<HashMap<String, String>>();
         SimpleAdapter adapter = new SimpleAdapter(this, rows, R.layout.full_screen_item,

@@ -52,10 +52,10 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         preferences = new AppPreferences(Login.this);
-        mobileNumber = (EditText) findViewById(R.id.etMobileNumber);
-        password = (EditText) findViewById(R.id.etPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        signUp = (TextView) findViewById(R.id.tvsignup);
+        mobileNumber = findViewById(R.id.etMobileNumber);
+        password = findViewById(R.id.etPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        signUp = findViewById(R.id.tvsignup);
 
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override

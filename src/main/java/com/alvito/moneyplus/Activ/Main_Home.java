@@ -108,7 +108,7 @@ public class Main_Home extends AppCompatActivity {
         requiredVersion ="4";
 
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adMobView);
+        LinearLayout adContainer = findViewById(R.id.adMobView);
         // This is the banner key saved by an earlier fetchConfig. A key that arrives in this
         // visit's config is only used the next time the screen is created.
         String Key = prefs.getBanner1();
@@ -292,12 +292,12 @@ public class Main_Home extends AppCompatActivity {
                             // A transparent window background shows only the custom layout,
                             // without the default dialog frame.
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-                            TextView txt_message = (TextView) dialog.findViewById(R.id.txt_message);
+                            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+                            TextView txt_message = dialog.findViewById(R.id.txt_message);
                             txt_message.setText("Please Update Your Application...!");
                             dialog.show();
 
-                            Button submit = (Button) dialog.findViewById(R.id.btn_submit);
+                            Button submit = dialog.findViewById(R.id.btn_submit);
                             submit.setText("Update");
                             submit.setOnClickListener(new View.OnClickListener() {
                                 @Override

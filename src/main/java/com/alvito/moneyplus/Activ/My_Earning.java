@@ -74,7 +74,7 @@ public class My_Earning extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adMobView);
+        RelativeLayout adContainer = findViewById(R.id.adMobView);
 
         // Uses the banner key last saved by Main_Home's config fetch.
         String Key = prefs.getBanner1();

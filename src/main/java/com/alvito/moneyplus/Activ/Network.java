@@ -68,7 +68,7 @@ public class Network extends AppCompatActivity {
         dialog = new ProgressDialog(context);
         dialog.setCancelable(false);
 
-        btn_ads_bottom = (Button) findViewById(R.id.btn_ads_bottom);
+        btn_ads_bottom = findViewById(R.id.btn_ads_bottom);
         ImageView backButton = findViewById(R.id.back1);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,9 +77,9 @@ public class Network extends AppCompatActivity {
             }
         });
 
-        mtxtno = (TextView) findViewById(R.id.txt_no_user);
-        mlistview = (ListView) findViewById(R.id.listview);
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adMobView);
+        mtxtno = findViewById(R.id.txt_no_user);
+        mlistview = findViewById(R.id.listview);
+        RelativeLayout adContainer = findViewById(R.id.adMobView);
 
         String Key = preferencesUtility.getBanner1();
 

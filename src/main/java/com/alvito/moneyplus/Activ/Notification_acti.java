@@ -55,9 +55,9 @@ public class Notification_acti extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
 
         preferencesUtility = new AppPreferences(context);
-        mtxtno = (TextView) findViewById(R.id.txt_no_user);
-        mlistview = (ListView) findViewById(R.id.listview);
-        Button continueButton = (Button) findViewById(R.id.btn_continue);
+        mtxtno = findViewById(R.id.txt_no_user);
+        mlistview = findViewById(R.id.listview);
+        Button continueButton = findViewById(R.id.btn_continue);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,7 +67,6 @@ public class SignUp extends AppCompatActivity {
         // The permission request answers later through a callback, so on a first launch the check
         // below still sees the permission as not granted.
         permissionHelper.requestPhoneStatePermission();
-        permissionHelper.hasPhoneStatePermission();
         // Without READ_PHONE_STATE, onCreate returns before any view is bound, and
         // onRequestPermissionsResult creates the screen again once it is granted. The identifiers
         // below are stored only once the permission is held.
@@ -84,15 +83,15 @@ public class SignUp extends AppCompatActivity {
 
         }
 
-        firmName = (EditText)findViewById(R.id.etFirmName) ;
-        password = (EditText)findViewById(R.id.etPassword);
-        confirmPassword = (EditText)findViewById(R.id.etConPassword) ;
-        referralCode = (EditText)findViewById(R.id.edreferralcode) ;
-        mobileNumber = (EditText) findViewById(R.id.etMobileNumber) ;
+        firmName = findViewById(R.id.etFirmName) ;
+        password = findViewById(R.id.etPassword);
+        confirmPassword = findViewById(R.id.etConPassword) ;
+        referralCode = findViewById(R.id.edreferralcode) ;
+        mobileNumber = findViewById(R.id.etMobileNumber) ;
 
-        signInLayout=(LinearLayout)findViewById(R.id.tvlogin);
-        btnRegister = (ImageView)findViewById(R.id.btnRegister) ;
-        signIn_txt =  (TextView)findViewById(R.id.tvsign);
+        signInLayout=findViewById(R.id.tvlogin);
+        btnRegister = findViewById(R.id.btnRegister) ;
+        signIn_txt =  findViewById(R.id.tvsign);
         // The underline span covers the whole string, including the leading space.
         SpannableString spannableString = new SpannableString(" Sign In");
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);

@@ -85,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
                 preferences.setFirebaseToken(fcmToken); 
             }
         });
-        rootLayout = (RelativeLayout) findViewById(R.id.imm);
+        rootLayout = findViewById(R.id.imm);
 
         // When the permission is missing, this routing is skipped. onRequestPermissionsResult runs
         // its own routing once the user answers.
@@ -293,13 +293,13 @@ public class SplashActivity extends AppCompatActivity {
                         preferences.setTotalInstall(configData.getString("total_install"));
                         preferences.setMaxSize(configData.getString("max_size"));
                         preferences.setTelegramLink(configData.getString("telegram_link"));
-                        preferences.setAdType(new String(configData.getString("ads_type")));
-                        preferences.setAppType(new String(configData.getString("app_type")));
-                        preferences.setBannerF1(new String(configData.getString("fb_banner1")));
-                        preferences.setBannerF2(new String(configData.getString("fb_banner2")));
-                        preferences.setBannerF3(new String(configData.getString("fb_banner3")));
-                        preferences.setInterstrialF(new String(configData.getString("fb_intrestial")));
-                        preferences.setNativeFb(new String(configData.getString("fb_native")));
+                        preferences.setAdType(configData.getString("ads_type"));
+                        preferences.setAppType(configData.getString("app_type"));
+                        preferences.setBannerF1(configData.getString("fb_banner1"));
+                        preferences.setBannerF2(configData.getString("fb_banner2"));
+                        preferences.setBannerF3(configData.getString("fb_banner3"));
+                        preferences.setInterstrialF(configData.getString("fb_intrestial"));
+                        preferences.setNativeFb(configData.getString("fb_native"));
                         preferences.setBanner1(banner);
                         preferences.setBanner2(banner2);
                         preferences.setBanner3(banner3);

@@ -47,9 +47,9 @@ public class UploadScreenShort extends AppCompatActivity {
         setContentView(R.layout.activity_upload_screen_short);
         outputStream = new ByteArrayOutputStream();
         preferencesUtility  = new AppPreferences(this) ;
-        screenImage = (ImageView) findViewById(R.id.ivscreen);
-        uploadButton = (LinearLayout) findViewById(R.id.btnupload);
-        iconView = (ImageView) findViewById(R.id.ivicon);
+        screenImage = findViewById(R.id.ivscreen);
+        uploadButton = findViewById(R.id.btnupload);
+        iconView = findViewById(R.id.ivicon);
 
         // The image comes from a static field on Screenshort_Activity. It may be null, which the
         // upload button checks.

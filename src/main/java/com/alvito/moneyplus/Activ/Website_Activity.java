@@ -196,7 +196,7 @@ public class Website_Activity extends AppCompatActivity {
 
             }
         };
-        Volley.newRequestQueue(Website_Activity.this).add(jsObjRequest);
+        requestQueue.add(jsObjRequest);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.alvito.moneyplus.Extra.ApiConstants;
 import com.alvito.moneyplus.Extra.AppPreferences;
+import com.alvito.moneyplus.Extra.AuthJsonObjectRequest;
 import com.alvito.moneyplus.Extra.NetworkConnectivity;
 import com.alvito.moneyplus.Extra.NetworkDialogChecker;
 import com.alvito.moneyplus.Extra.TokenHolder;
@@ -118,7 +119,7 @@ public class Withdraw_History extends AppCompatActivity {
         }
         params.put("data", CryptoUtils.encrypt(String.valueOf(jsonObject)));
 
-        com.alvito.moneyplus.Extra.AuthJsonObjectRequest jsObjRequest = new com.alvito.moneyplus.Extra.AuthJsonObjectRequest(Request.Method.POST, ApiConstants.pappuBaseUrl+ApiConstants.withdrawHistoryPath, params, new Response.Listener<JSONObject>() {
+        AuthJsonObjectRequest jsObjRequest = new AuthJsonObjectRequest(Request.Method.POST, ApiConstants.pappuBaseUrl+ApiConstants.withdrawHistoryPath, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

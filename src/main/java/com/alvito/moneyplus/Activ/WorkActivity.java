@@ -31,6 +31,8 @@ import com.alvito.moneyplus.Methods.CryptoUtils;
 import com.alvito.moneyplus.R;
 import com.alvito.moneyplus.YourReceiver;
 import com.alvito.moneyplus.adapters.AppListAdapter;
+import com.alvito.moneyplus.adapters.FullAdAdapter;
+import com.alvito.moneyplus.adapters.WebAdAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,8 +73,8 @@ public class WorkActivity extends AppCompatActivity
     public static ArrayList<HashMap<String, String>> fullAdList;
     public static ArrayList<HashMap<String, String>> fullScreenAdList;
     public static ArrayList<HashMap<String, String>> webAdList;
-    com.alvito.moneyplus.adapters.FullAdAdapter fullAdAdapter;
-    com.alvito.moneyplus.adapters.WebAdAdapter webAdAdapter;
+    FullAdAdapter fullAdAdapter;
+    WebAdAdapter webAdAdapter;
     private AppPreferences preferencesUtility;
     Context context = WorkActivity.this;
     public static String selectedAppKey;
@@ -183,14 +185,13 @@ public class WorkActivity extends AppCompatActivity
         user_id = preferencesUtility.getUserId();
         unique_id = preferencesUtility.getUniqueId();
         fullad_id = preferencesUtility.getAdvertiseId();
-        String fullScreenAdUrl = ApiConstants.fullScreenAdUrl;
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
         // The encrypted body here is of an empty object, "{}". The ids travel only through the
         // overridden method below.
         map.put("data", CryptoUtils.encrypt(String.valueOf(jsonObject)));
         AuthJsonObjectRequest jsonObjectRequest = new AuthJsonObjectRequest(Request.Method.POST,
-                fullScreenAdUrl,
+                ApiConstants.fullScreenAdUrl,
                 map,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -389,7 +390,7 @@ public class WorkActivity extends AppCompatActivity
                                     hashMap.put(ApiConstants.statusResponseKey, object.getString(ApiConstants.statusResponseKey));
                                     fullAdList.add(hashMap);
                                 }
-                                fullAdAdapter = new com.alvito.moneyplus.adapters.FullAdAdapter(context, fullAdList);
+                                fullAdAdapter = new FullAdAdapter(context, fullAdList);
                                 listfullad.setAdapter(fullAdAdapter);
                             }
                         } catch (JSONException e) {
@@ -452,7 +453,7 @@ public class WorkActivity extends AppCompatActivity
                                     hashMap.put(ApiConstants.timeRowKey, object.getString(ApiConstants.timeRowKey));
                                     webAdList.add(hashMap);
                                 }
-                                webAdAdapter = new com.alvito.moneyplus.adapters.WebAdAdapter(context, webAdList);
+                                webAdAdapter = new WebAdAdapter(context, webAdList);
                                 listwebad.setAdapter(webAdAdapter);
                             }
                         } catch (JSONException e) {

@@ -26,7 +26,6 @@ public class NetworkDialogChecker {
             for (Network n : net) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(n);
                 if (networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
-                    networkInfo.isConnected();
 
                     final Dialog epicDialog = new Dialog(context);
                     epicDialog.setContentView(R.layout.dailog);
@@ -34,12 +33,12 @@ public class NetworkDialogChecker {
                     epicDialog.setCancelable(true);
                     epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    Button btn_close = (Button) epicDialog.findViewById(R.id.btn_cancel);
-                    TextView tv_message=(TextView)epicDialog.findViewById(R.id.txt_message);
+                    Button btn_close = epicDialog.findViewById(R.id.btn_cancel);
+                    TextView tv_message=epicDialog.findViewById(R.id.txt_message);
 
                     tv_message.setText("Opps something wrong.....!");
                     epicDialog.show();
-                    Button btn_submit=(Button)epicDialog.findViewById(R.id.btn_submit);
+                    Button btn_submit=epicDialog.findViewById(R.id.btn_submit);
                     btn_submit.setVisibility(View.GONE);
 
                     btn_close.setOnClickListener(new View.OnClickListener() {

@@ -77,25 +77,25 @@ public class AppListAdapter extends BaseAdapter {
 
         currentItem = items.get(pos);
 
-        ImageView imgUser = (ImageView) rowView.findViewById(R.id.img_userlevel);
+        ImageView imgUser = rowView.findViewById(R.id.img_userlevel);
         // Glide loads the icon from the stored value asynchronously into the freshly inflated
         // image view.
         Glide.with(context).load(currentItem.get(iconFieldKey)).into(imgUser);
 
-        TextView txtappname = (TextView) rowView.findViewById(R.id.txt_amount);
+        TextView txtappname = rowView.findViewById(R.id.txt_amount);
         // Prefixing "" makes a missing name render as "null" rather than empty text.
         txtappname.setText("" + currentItem.get(subAppNameKey));
 
-        TextView txtimmpresssion = (TextView) rowView.findViewById(R.id.txt_mobile);
+        TextView txtimmpresssion = rowView.findViewById(R.id.txt_mobile);
         // Shows the two values separated by a slash. For example, 40 and 100 give "View : 40 /
         // 100". A missing key prints "null".
         txtimmpresssion.setText("View : " + currentItem.get(impressionKey) + " / " + currentItem.get(comImpressionKey));
 
-        TextView txtinstall = (TextView) rowView.findViewById(R.id.txt_date_time);
+        TextView txtinstall = rowView.findViewById(R.id.txt_date_time);
         // Same format for installs. For example, 3 and 10 give "Install : 3 / 10".
         txtinstall.setText("Install : " + currentItem.get(installedKey) + " / " + currentItem.get(comInstalledKey));
 
-        TextView txtstatus = (TextView) rowView.findViewById(R.id.tvstatus);
+        TextView txtstatus = rowView.findViewById(R.id.tvstatus);
         txtstatus.setText(currentItem.get(statusFieldKey));
 
 

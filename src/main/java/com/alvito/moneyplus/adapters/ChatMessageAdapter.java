@@ -65,16 +65,16 @@ public class ChatMessageAdapter  extends BaseAdapter {
 
 			viewHolder = new ViewHolder();
 
-			viewHolder.userMessage = (TextView) vi.findViewById(R.id.text);
-			viewHolder.userDateTime = (TextView) vi
+			viewHolder.userMessage = vi.findViewById(R.id.text);
+			viewHolder.userDateTime = vi
 					.findViewById(R.id.datetime);
 
-			viewHolder.otherMessage = (TextView) vi.findViewById(R.id.text1);
-			viewHolder.otherDateTime = (TextView) vi
+			viewHolder.otherMessage = vi.findViewById(R.id.text1);
+			viewHolder.otherDateTime = vi
 					.findViewById(R.id.datetime1);
 
-			viewHolder.userLayout = (LinearLayout) vi.findViewById(R.id.user);
-			viewHolder.otherLayout = (LinearLayout) vi.findViewById(R.id.admin);
+			viewHolder.userLayout = vi.findViewById(R.id.user);
+			viewHolder.otherLayout = vi.findViewById(R.id.admin);
 
 
 			vi.setTag(viewHolder);

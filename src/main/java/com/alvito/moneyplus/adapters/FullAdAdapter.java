@@ -72,7 +72,7 @@ public class FullAdAdapter extends BaseAdapter {
 
         currentItem = items.get(pos);
 
-        TextView tvstatus = (TextView) rowView.findViewById(R.id.tvstatusfillad);
+        TextView tvstatus = rowView.findViewById(R.id.tvstatusfillad);
 
         tvstatus.setText(currentItem.get(ApiConstants.statusResponseKey));
 

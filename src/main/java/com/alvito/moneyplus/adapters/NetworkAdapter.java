@@ -75,14 +75,14 @@ public class NetworkAdapter extends BaseAdapter {
 
         currentItem = items.get(pos);
 
-        TextView txtusername = (TextView) rowView.findViewById(R.id.txt_username);
+        TextView txtusername = rowView.findViewById(R.id.txt_username);
         // Appending "" turns a missing username into the literal text "null". The mobile and count
         // below pass null straight to setText, which shows empty text.
         txtusername.setText(currentItem.get(usernameFormKey)+"");
 
-        TextView TxtMobile = (TextView) rowView.findViewById(R.id.txt_mobile);
+        TextView TxtMobile = rowView.findViewById(R.id.txt_mobile);
         TxtMobile.setText(currentItem.get(mobileFormKey));
-        TextView txtCount = (TextView) rowView.findViewById(R.id.txt_usercount);
+        TextView txtCount = rowView.findViewById(R.id.txt_usercount);
         txtCount.setText(currentItem.get(referralCountKey));
 
 

@@ -69,10 +69,10 @@ public class NotificationAdapter extends BaseAdapter {
         currentItem = items.get(position);
 
 
-        TextView txtmessage = (TextView) rowView.findViewById(R.id.txt_message);
+        TextView txtmessage = rowView.findViewById(R.id.txt_message);
         txtmessage.setText(currentItem.get(msgKey));
 
-        LinearLayout txtlink = (LinearLayout) rowView.findViewById(R.id.txtlink);
+        LinearLayout txtlink = rowView.findViewById(R.id.txtlink);
         // The link entry must be present, or get returns null before the comparison can run.
         if (!currentItem.get(linkKey).equals("") && !currentItem.get(linkKey).equals(null)) {
             txtlink.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class NotificationAdapter extends BaseAdapter {
             });
         }
 
-        TextView txtdate = (TextView) rowView.findViewById(R.id.txt_date);
+        TextView txtdate = rowView.findViewById(R.id.txt_date);
         txtdate.setText(currentItem.get(dateKey));
 
 

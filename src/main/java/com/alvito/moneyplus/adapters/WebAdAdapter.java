@@ -73,8 +73,8 @@ public class WebAdAdapter extends BaseAdapter {
 
         currentItem = items.get(pos);
 
-        TextView tvstatus = (TextView) rowView.findViewById(R.id.tvwebstatus);
-        TextView tvTime = (TextView) rowView.findViewById(R.id.tvid);
+        TextView tvstatus = rowView.findViewById(R.id.tvwebstatus);
+        TextView tvTime = rowView.findViewById(R.id.tvid);
 
         tvstatus.setText(currentItem.get(statusRowKey));
 

@@ -74,14 +74,14 @@ public class WithdrawAdapter extends BaseAdapter {
 
         currentItem = items.get(pos);
 
-        TextView txtAmount = (TextView) rowView.findViewById(R.id.txt_amount);
+        TextView txtAmount = rowView.findViewById(R.id.txt_amount);
         txtAmount.setText(" \u20B9 " + currentItem.get(amountKey));
 
-        TextView TxtMobile = (TextView) rowView.findViewById(R.id.txt_mobile);
+        TextView TxtMobile = rowView.findViewById(R.id.txt_mobile);
         // The leading spaces are part of the displayed text, and a missing value shows as "
         // null".
         TxtMobile.setText("  " + currentItem.get(mobileFormKey));
-        TextView txtDateTime = (TextView) rowView.findViewById(R.id.txt_date_time);
+        TextView txtDateTime = rowView.findViewById(R.id.txt_date_time);
         txtDateTime.setText("  " + currentItem.get(payDatetimeKey));
 
 
