@@ -157,7 +157,7 @@ public class Login extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please Try again", Toast.LENGTH_SHORT).show();
             }
         });
-        userRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        userRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(userRequest);
     }
 }

@@ -62,7 +62,7 @@ public class SignUp extends AppCompatActivity {
         setContentView(R.layout.activity_ragistration);
 
         preferences = new AppPreferences(SignUp.this);
-        final TelephonyManager tm = (TelephonyManager) getSystemService(SignUp.this.TELEPHONY_SERVICE);
+        final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         permissionHelper = new PermissionHelper(SignUp.this);
         // The permission request answers later through a callback, so on a first launch the check
         // below still sees the permission as not granted.
@@ -259,9 +259,9 @@ public class SignUp extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please Try again",Toast.LENGTH_SHORT).show();
             }
         }) ;
-        // Volley waits 20000 ms and makes no retries of its own. The 1.0 backoff multiplier has no
+        // Volley waits 20000 ms and makes no retries of its own. The backoff multiplier has no
         // effect when retries are 0.
-        userRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        userRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(userRequest);
 
 

@@ -174,9 +174,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         if (requestCode == 1212) {
-            // 0 equals PackageManager.PERMISSION_GRANTED. Only the first result is read, since one
-            // permission is requested.
-            if (grantResults[0] == 0) {
+            // Only the first result is read, since one permission is requested.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // On this path a logged-in user reaches Notification_acti after 4000 ms without
                 // the config fetch that onCreate performs.
                 if (preferences.isLoggedIn()) {
@@ -350,7 +349,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         // Volley waits 20000 ms and makes no retries of its own.
-        getAppConfigRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        getAppConfigRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(getAppConfigRequest);
     }
 

@@ -190,7 +190,7 @@ public class Website_Activity extends AppCompatActivity {
                 params.put("user_id", user_id);
                 params.put("unique_id", unique_id);
                 params.put("web_id", webid);
-                params.put("status", String.valueOf(3));
+                params.put("status", "3");
 
                 return params;
 

@@ -192,7 +192,7 @@ public class Withdraw_History extends AppCompatActivity {
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequest);
     }
 

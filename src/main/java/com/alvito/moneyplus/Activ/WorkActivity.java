@@ -113,7 +113,7 @@ public class WorkActivity extends AppCompatActivity
                 pak_name = selectedApp.get(ApiConstants.applicationPkgKey);
                 // Public static, so the value outlives this instance. Each tap overwrites it.
                 selectedAppKey = selectedApp.get(ApiConstants.applicationIdKey);
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + pak_name));
                 startActivity(intent);
             }
@@ -343,10 +343,10 @@ public class WorkActivity extends AppCompatActivity
                 }
         );
         // A 20 000 ms timeout with 0 retries means one attempt: a slow server yields a single
-        // error after about 20 s, and the POST is not resent. The 1f backoff multiplier has no
+        // error after about 20 s, and the POST is not resent. The backoff multiplier has no
         // effect without retries.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -407,7 +407,7 @@ public class WorkActivity extends AppCompatActivity
                 }
         );
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -470,7 +470,7 @@ public class WorkActivity extends AppCompatActivity
                 }
         );
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
