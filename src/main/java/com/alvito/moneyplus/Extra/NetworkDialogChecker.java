@@ -27,24 +27,24 @@ public class NetworkDialogChecker {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(n);
                 if (networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
 
-                    final Dialog epicDialog = new Dialog(context);
-                    epicDialog.setContentView(R.layout.dailog);
-                    epicDialog.setTitle("Dailog Box");
-                    epicDialog.setCancelable(true);
-                    epicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    final Dialog dialog = new Dialog(context);
+                    dialog.setContentView(R.layout.dailog);
+                    dialog.setTitle("Dailog Box");
+                    dialog.setCancelable(true);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    Button btn_close = epicDialog.findViewById(R.id.btn_cancel);
-                    TextView tv_message=epicDialog.findViewById(R.id.txt_message);
+                    Button btn_close = dialog.findViewById(R.id.btn_cancel);
+                    TextView tv_message=dialog.findViewById(R.id.txt_message);
 
                     tv_message.setText("Opps something wrong.....!");
-                    epicDialog.show();
-                    Button btn_submit=epicDialog.findViewById(R.id.btn_submit);
+                    dialog.show();
+                    Button btn_submit=dialog.findViewById(R.id.btn_submit);
                     btn_submit.setVisibility(View.GONE);
 
                     btn_close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            epicDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
 

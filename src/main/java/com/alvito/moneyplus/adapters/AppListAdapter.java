@@ -77,10 +77,10 @@ public class AppListAdapter extends BaseAdapter {
 
         currentItem = items.get(pos);
 
-        ImageView imgUser = rowView.findViewById(R.id.img_userlevel);
+        ImageView appIcon = rowView.findViewById(R.id.img_userlevel);
         // Glide loads the icon from the stored value asynchronously into the freshly inflated
         // image view.
-        Glide.with(context).load(currentItem.get(iconFieldKey)).into(imgUser);
+        Glide.with(context).load(currentItem.get(iconFieldKey)).into(appIcon);
 
         TextView txtappname = rowView.findViewById(R.id.txt_amount);
         // Prefixing "" makes a missing name render as "null" rather than empty text.
